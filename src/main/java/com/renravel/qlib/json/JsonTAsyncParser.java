@@ -1,0 +1,7 @@
+package com.renravel.qlib.json;
+
+/**
+ * Holds no members or behavior.
+ */
+public class JsonTAsyncParser {
+}
