@@ -9,13 +9,15 @@ import renravel.com.biathlonapp.main.MainActivity;
 
 public class FragmentTwitterList extends TwitterListFragment {
 
+    public static final String URL = "http://sports-data.example:980/api/twitter/offset";
+
     /**
      * The list endpoint is passed through the fragment arguments under "url", so it survives the
      * fragment being recreated from its arguments.
      */
     public FragmentTwitterList() {
         Bundle b = new Bundle();
-        b.putString("url", "http://sports-data.example:980/api/twitter/offset");
+        b.putString("url", URL);
         setArguments(b);
     }
 
