@@ -26,13 +26,13 @@ import java.util.zip.GZIPOutputStream;
  * push-backend.example:980 (push registrations), which cannot be reached here. Both names point at
  * 127.0.0.1 through stubs/hosts. It answers from a JSON file (stubs/data.json unless another is
  * given): rows newer than the unix in the path, tweets ten at a time, and it records the push ids
- * it is sent. Bodies are gzipped when the request asks for it.
+ * it is sent among the requests it logs. Bodies are gzipped when the request asks for it.
  */
 public class StubServer {
 
     private static final int PORT = 980;
     private static HttpServer server;
-    private static final List<String> registrations = Collections.synchronizedList(new ArrayList<>());
+    private static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private final JsonObject data;
 
@@ -47,6 +47,7 @@ public class StubServer {
     /** Starts serving the data file, stopping a server started before. */
     public static synchronized void start(Path dataFile) throws IOException {
         stop();
+        requests.clear();
         StubServer stub = new StubServer(JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", stub::handle);
@@ -60,12 +61,13 @@ public class StubServer {
         }
     }
 
-    /** The push ids registered since the server started. */
-    public static List<String> registrations() {
-        return new ArrayList<>(registrations);
+    /** The requests answered so far, each as method and path. */
+    public static List<String> requests() {
+        return new ArrayList<>(requests);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
         String[] p = exchange.getRequestURI().getPath().split("/");
         JsonElement body = null;
         try {
@@ -101,7 +103,6 @@ public class StubServer {
             return null;
         }
         if (method.equals("PUT") && p[2].equals("gcm") && p.length == 4) {
-            registrations.add(p[3]);
             return new JsonObject();
         }
         if (!method.equals("GET")) {
