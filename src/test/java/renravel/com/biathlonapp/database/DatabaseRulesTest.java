@@ -64,13 +64,16 @@ public class DatabaseRulesTest {
         MainActivity activity = MainActivityTest.start();
         new DbAdapter(context, new DbDefinerCustom()).open().getDb().delete("Event", null, null);
 
+        // each run ends in dbInitFinished, which selects the home page and counts the selection
+        int selected = Mem.getStoredVariable(context, "selected", 1);
         new InitDbService(new WeakReference<>(activity)).execute();
-        waitFor(() -> true);
+        waitFor(() -> Mem.getStoredVariable(context, "selected", 1) == selected + 1);
         assertEquals(0, DbAdapterAll.getEventAll(context).size());
 
         Mem.setStoredVariable(context, "database", 2);
         new InitDbService(new WeakReference<>(activity)).execute();
-        waitFor(() -> DbAdapterAll.getEventAll(context).size() == 4);
+        waitFor(() -> Mem.getStoredVariable(context, "selected", 1) == selected + 2);
+        assertEquals(4, DbAdapterAll.getEventAll(context).size());
         assertEquals(3, Mem.getStoredVariable(context, "database", -1));
     }
 }
