@@ -315,6 +315,9 @@ public class DbAdapter {
                 toParse.add(obj);
             }while(mCursor.moveToNext());
         }
+        if (mCursor != null) {
+            mCursor.close();
+        }
         // Rows go through JSON so the same parser as network responses builds the objects; with no
         // rows, an empty array is parsed.
         return JsonTParser.parseStringArray(toParse.toString(),toCREate);
@@ -367,6 +370,9 @@ public class DbAdapter {
         if (mCursor != null && mCursor.getCount() > 0) {
             mCursor.moveToFirst();
             unixTime = mCursor.getInt(0);
+        }
+        if (mCursor != null) {
+            mCursor.close();
         }
         return unixTime;
     }
