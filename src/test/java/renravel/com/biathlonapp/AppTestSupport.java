@@ -3,12 +3,19 @@ package renravel.com.biathlonapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
+
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
 
 /**
  * Lets the app's background tasks run and collects what a screen shows.
@@ -35,6 +42,29 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the stand-in servers on stubs/data.json around each test. */
+    public static ExternalResource stubServers() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                StubServer.start(Paths.get("stubs/data.json"));
+            }
+
+            @Override
+            protected void after() {
+                StubServer.stop();
+            }
+        };
+    }
+
+    /** Pulls a page to refresh, as a user does, and waits for its spinner to stop. */
+    public static void refresh(Fragment page, Runnable onRefresh) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.getView().findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        onRefresh.run();
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     /** The texts of the visible text views under the view, one a line. */

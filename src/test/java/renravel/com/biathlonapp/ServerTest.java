@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renravel.com.biathlonapp.AppTestSupport.refresh;
 import static renravel.com.biathlonapp.AppTestSupport.texts;
 import static renravel.com.biathlonapp.AppTestSupport.waitFor;
 import static renravel.com.biathlonapp.main.MainActivityTest.current;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,20 +25,20 @@ import android.widget.TextView;
 import com.renravel.qlib.sys.Mem;
 import com.renravel.qlib.twitter.TwitterListFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.file.Paths;
 import java.util.List;
 
 import renravel.com.biathlonapp.database.DbAdapterAll;
 import renravel.com.biathlonapp.event.ActivityEventView;
+import renravel.com.biathlonapp.event.FragmentRace;
 import renravel.com.biathlonapp.main.FragmentActivity;
 import renravel.com.biathlonapp.main.MainActivity;
 import renravel.com.biathlonapp.main.StartFragment;
@@ -54,23 +54,8 @@ public class ServerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startServers() throws Exception {
-        StubServer.start(Paths.get("stubs/data.json"));
-    }
-
-    @After
-    public void stopServers() {
-        StubServer.stop();
-    }
-
-    /** Pulls to refresh, as a user does, and waits for the spinner to stop. */
-    static void refresh(Fragment page, Runnable onRefresh) {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.getView().findViewById(R.id.swipe_refresh_layout);
-        swipe.setRefreshing(true);
-        onRefresh.run();
-        waitFor(() -> !swipe.isRefreshing());
-    }
+    @Rule
+    public final ExternalResource servers = AppTestSupport.stubServers();
 
     @Test
     public void homeRefreshStoresWhatIsNewerAndThenAsksFromThere() {
@@ -121,7 +106,7 @@ public class ServerTest {
         assertEquals("F. Preuss\n1:11:23.5\n0+0 0+2\n", row(relay, 2));
 
         StubServer.stop();
-        refresh(race, ((renravel.com.biathlonapp.event.FragmentRace) race)::onBuildAtRefresh);
+        refresh(race, ((FragmentRace) race)::onBuildAtRefresh);
         assertEquals(14, list(race).getAdapter().getItemCount());
     }
 

@@ -2,6 +2,7 @@ package renravel.com.biathlonapp.stats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static renravel.com.biathlonapp.AppTestSupport.refresh;
 import static renravel.com.biathlonapp.AppTestSupport.texts;
 import static renravel.com.biathlonapp.AppTestSupport.waitFor;
 import static renravel.com.biathlonapp.main.MainActivityTest.current;
@@ -17,15 +18,14 @@ import android.view.View;
 
 import com.renravel.qlib.sys.Mem;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Paths;
-
+import renravel.com.biathlonapp.AppTestSupport;
 import renravel.com.biathlonapp.R;
 import renravel.com.biathlonapp.main.MainActivity;
 import stub.StubServer;
@@ -35,15 +35,8 @@ public class StandingsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startServers() throws Exception {
-        StubServer.start(Paths.get("stubs/data.json"));
-    }
-
-    @After
-    public void stopServers() {
-        StubServer.stop();
-    }
+    @Rule
+    public final ExternalResource servers = AppTestSupport.stubServers();
 
     /** Opens a standings entry from the drawer and returns its pager. */
     private static ViewPager open(MainActivity activity, int position, Class<? extends FragmentStatsTabs> type) {
@@ -92,9 +85,8 @@ public class StandingsTest {
         // with the server down, a refresh shows the rows stored before
         StubServer.stop();
         FragmentShooting page = (FragmentShooting) pager.getAdapter().instantiateItem(pager, 1);
-        ((SwipeRefreshLayout) page.getView().findViewById(R.id.swipe_refresh_layout)).setRefreshing(true);
-        page.onBuildAtRefresh();
-        assertEquals(6, tab(pager, 1).getAdapter().getItemCount());
+        refresh(page, page::onBuildAtRefresh);
+        assertEquals(6, ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
