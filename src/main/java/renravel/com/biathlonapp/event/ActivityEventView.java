@@ -33,8 +33,9 @@ public class ActivityEventView extends AppCompatActivity {
         setTitle(Quick.strByStr(this, "event_" + eventId, "Biathlon World Cup"));
         final List<DbItemRace> races = DbAdapterAll.raceGetForEvent(this, eventId);
 
-        pager = (ViewPager) getLayoutInflater().inflate(R.layout.pager, (ViewGroup) findViewById(R.id.content_frame), false);
-        ((ViewGroup) findViewById(R.id.content_frame)).addView(pager);
+        ViewGroup frame = (ViewGroup) findViewById(R.id.content_frame);
+        pager = (ViewPager) getLayoutInflater().inflate(R.layout.pager, frame, false);
+        frame.addView(pager);
         pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -10,6 +10,7 @@ import renravel.com.biathlonapp.R;
 import renravel.com.biathlonapp.database.DbAdapterAll;
 import renravel.com.biathlonapp.event.CardEvent;
 import renravel.com.biathlonapp.event.CardNoResults;
+import renravel.com.biathlonapp.items.DbItemEvent;
 import renravel.com.biathlonapp.my.CardMyCountry;
 import renravel.com.biathlonapp.twitter.FragmentTwitterList;
 import renravel.com.biathlonapp.twitter.TwitterLastCard;
@@ -51,10 +52,11 @@ public class StartFragment extends SwipeRefreshFragment implements WebapiRespons
     private void build() {
         LinearLayout ll = getVerticalLinearLayout();
         ll.removeAllViews();
-        if (DbAdapterAll.getEventNextRunnung(getContext()) == null) {
+        DbItemEvent next = DbAdapterAll.getEventNextRunnung(getContext());
+        if (next == null) {
             ll.addView(new CardNoResults(getContext()));
         } else {
-            ll.addView(new CardEvent(getContext()).buildForMain(CardEvent.NEXT_RUNNING));
+            ll.addView(new CardEvent(getContext()).buildForList(next));
         }
         ll.addView(new CardEvent(getContext()).buildForMain(CardEvent.LAST));
         ll.addView(new CardMyCountry(getContext()));
