@@ -146,6 +146,15 @@ public class ServerTest {
         assertEquals("https://twitter.com/IBU_Biathlon/status/676000000000000024",
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
+        // a refresh while the next page loads starts over without that page, and pages on
+        list.getAdapter().getView(19, null, list);
+        refresh(news, news::onBuildAtRefresh);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(10, list.getCount());
+        list.setSelection(9);
+        waitFor(() -> list.getCount() == 20);
+
         StubServer.stop();
         refresh(news, news::onBuildAtRefresh);
         assertEquals(activity.getString(R.string.no_connection) + "\n", texts(news.getHiddenLL()));

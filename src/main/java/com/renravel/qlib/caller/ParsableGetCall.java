@@ -70,9 +70,10 @@ public class ParsableGetCall extends AsyncTask<String,String,List<Object>> {
 
         String urlStrings = strings[0];
         StringBuilder sb = new StringBuilder();
+        HttpURLConnection con = null;
         try {
             URL url = new URL(urlStrings);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setConnectTimeout(CONNECTION_TIMEOUT);
             con.setReadTimeout(READ_TIMEOUT);
 
@@ -99,6 +100,10 @@ public class ParsableGetCall extends AsyncTask<String,String,List<Object>> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return null;
     }

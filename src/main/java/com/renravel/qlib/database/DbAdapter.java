@@ -187,13 +187,16 @@ public class DbAdapter {
         db.beginTransaction();
         int x = 0;
 
-        for (ContentValues c : allCV) {
-            // The where lists were filled in the same order as allCV, so index x pairs them.
-            long l = db.update(table, c, allWhere.get(x), allWhereArgs.get(x));
-            x++;
+        try {
+            for (ContentValues c : allCV) {
+                // The where lists were filled in the same order as allCV, so index x pairs them.
+                long l = db.update(table, c, allWhere.get(x), allWhereArgs.get(x));
+                x++;
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     /**

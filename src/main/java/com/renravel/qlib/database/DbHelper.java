@@ -50,11 +50,11 @@ public class DbHelper extends SQLiteOpenHelper {
 
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
-                    // A class without a readable TABLE stops creation of all tables after it.
-                    return;
+                    // A class without a readable TABLE gets no table; the others are still created.
+                    continue;
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();
-                    return;
+                    continue;
                 }
                 query = "CREATE TABLE IF NOT EXISTS " + table + " (" + query + ")";
                 sqLiteDatabase.execSQL(query);
@@ -81,10 +81,10 @@ public class DbHelper extends SQLiteOpenHelper {
 
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-                return;
+                continue;
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
-                return;
+                continue;
             }
             query = "DROP TABLE IF EXISTS " + table;
             sqLiteDatabase.execSQL(query);

@@ -27,8 +27,8 @@ public class GotToMapListener implements View.OnClickListener {
     public void onClick(View arg0) {
         String naddress = address;
         // The geo URI with 0,0 and q= makes the handler search for the address text, which is
-        // inserted unencoded.
-        String uri = "geo:0,0?q=" + naddress;
+        // encoded so that characters such as '#' or '&' stay part of it.
+        String uri = "geo:0,0?q=" + Uri.encode(naddress);
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                 Uri.parse(uri));
         context.startActivity(intent);

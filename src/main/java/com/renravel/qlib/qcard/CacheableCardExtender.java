@@ -152,10 +152,11 @@ public abstract class CacheableCardExtender extends CardExtender implements DbDe
             StringBuilder sb = new StringBuilder();
 
 
+            HttpURLConnection con = null;
             try {
 
                 URL url = new URL(urlString);
-                HttpURLConnection con = (HttpURLConnection) url
+                con = (HttpURLConnection) url
                         .openConnection();
                 con.setConnectTimeout(CONNECTION_TIMEOUT);
                 con.setReadTimeout(READ_TIMEOUT);
@@ -189,6 +190,10 @@ public abstract class CacheableCardExtender extends CardExtender implements DbDe
             } catch (IOException e) {
 
                 e.printStackTrace();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
             return ret;

@@ -49,6 +49,8 @@ public class CardExtender extends LinearLayout {
         super.removeAllViews();
         LayoutInflater.from(getContext()).inflate(R.layout.card_extender_no_select, this);
         ll = (LinearLayout) findViewById(R.id.card_ll);
+        headerView = null;
+        footerView = null;
 
     }
 
@@ -151,14 +153,13 @@ public class CardExtender extends LinearLayout {
     }
 
     public TextView hasSimpleTextViewBody() {
-        addLayout(R.layout.card_extender_body);
-        return getTextView(R.id.card_extender_body_text);
+        return (TextView) addLayout(R.layout.card_extender_body).findViewById(R.id.card_extender_body_text);
     }
 
     public TextView hasFooter() {
         // Each call adds another footer; footerView keeps the last one.
         footerView = addLayout(R.layout.card_extender_footer);
-        return getTextView(R.id.card_extender_footer_text);
+        return (TextView) footerView.findViewById(R.id.card_extender_footer_text);
     }
 
     public void setFooterOnClickListener(View.OnClickListener listener) {

@@ -85,8 +85,9 @@ public class  Dater {
             dat = df2.parse(date);
         } catch (Exception e) {
             e.printStackTrace();
+            // Like formDate, a date that does not parse gives an empty value, here 0.
+            return 0;
         }
-        // If parsing failed, dat is still null here and this line throws NullPointerException.
         return dat.getTime();
     }
 

@@ -97,6 +97,11 @@ public class TwitterListFragment extends SwipeRefreshListviewFragment implements
         if(hidden_ll != null) {
             hidden_ll.removeAllViews();
         }
+        // Stops a paging request still running, so its page is not appended to the fresh list.
+        if(call != null){
+            call.cancel(true);
+        }
+        lockLoading = false;
         // Reset to the first page and replace the adapter so refreshed items are not appended to
         // the old list.
         offeset = 0;

@@ -53,9 +53,9 @@ public class TwitterSingleCard extends CacheableCardExtender {
                     .load(item.getProfile_image_url());
 
             TextView innerText = (TextView) findViewById(R.id.card_twitter_innertext);
-            // URLs are wrapped in anchors first; the character class stops at characters such as
-            // '?' or '&', so query strings stay outside the link.
-            String text = item.getText().replaceAll("(?:https?|ftps?)://[\\w/%.-]+", "<a href='$0'>$0</a>");
+            // URLs are wrapped in anchors first; the character class takes in query strings, so a
+            // link ends at whitespace or punctuation such as a quote or bracket.
+            String text = item.getText().replaceAll("(?:https?|ftps?)://[\\w/%.?=&;-]+", "<a href='$0'>$0</a>");
             String replacement = " <a href=\"https://twitter.com/hashtag/$1?src=hash\"><b>#$1</b></a>";
 
             // Only a hashtag at the start or after whitespace becomes a link; the leading

@@ -60,6 +60,27 @@ public class DatabaseRulesTest {
     }
 
     @Test
+    public void aNewVersionRebuildsEveryTableBesideAClassThatHasNone() throws Exception {
+        store(JsonItemResult.class, "[{'id':1,'race_id':'9','unix':700}]");
+        DbDefinerCustom next = new DbDefinerCustom() {
+            @Override
+            public int getDbVersion() {
+                return 4;
+            }
+
+            @Override
+            public List<Class> getItemClasses() {
+                List<Class> classes = super.getItemClasses();
+                classes.add(Object.class);
+                return classes;
+            }
+        };
+        DbAdapter dba = new DbAdapter(context, next).open();
+        assertEquals(0, dba.getUnix("Result", ""));
+        dba.close();
+    }
+
+    @Test
     public void theDatabaseIsSeededAgainOnlyWhenItsVersionChanged() throws Exception {
         MainActivity activity = MainActivityTest.start();
         new DbAdapter(context, new DbDefinerCustom()).open().getDb().delete("Event", null, null);
