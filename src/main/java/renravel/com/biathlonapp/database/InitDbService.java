@@ -47,9 +47,11 @@ public class InitDbService extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected void onPostExecute(Boolean success) {
-		// Runs even when seeding failed; the success flag is not passed on, and a collected
-		// activity would throw here.
-		activity.get().dbInitFinished();
+		// Runs even when seeding failed; the success flag is not passed on. An activity that was
+		// collected or destroyed meanwhile is skipped: a recreated one seeds again itself.
+		MainActivity main = activity.get();
+		if (main != null && !main.getSupportFragmentManager().isDestroyed())
+			main.dbInitFinished();
 	}
 
 	// -----------------------------------------------------------------------------------------

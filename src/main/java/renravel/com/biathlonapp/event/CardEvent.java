@@ -85,18 +85,16 @@ public class CardEvent extends CardExtender {
 
                 ImageView ivc = hasHeaderWithRightImage();
                 if (item.getStatus() == 0) {
-                    // Raw resource ids are tied to one build's generated R table and change if
-                    // drawables are added or removed.
-                    imgUri = "drawable://2130837636";
+                    imgUri = "drawable://" + R.drawable.ic_action_race_scheduled;
                     imageLoader.displayImage(imgUri, ivc);
                 } else if (item.getStatus() == 1) {
-                    imgUri = "drawable://2130837635";
+                    imgUri = "drawable://" + R.drawable.ic_action_race_running;
                     imageLoader.displayImage(imgUri, ivc);
                 } else if (item.getStatus() == 2) {
-                    imgUri = "drawable://2130837634";
+                    imgUri = "drawable://" + R.drawable.ic_action_race_finished;
                     imageLoader.displayImage(imgUri, ivc);
                 } else if (item.getStatus() == 3) {
-                    imgUri = "drawable://2130837707";
+                    imgUri = "drawable://" + R.drawable.ic_race_canceled;
                     imageLoader.displayImage(imgUri, ivc);
                 }
             }

@@ -66,7 +66,8 @@ public class FragmentRace extends CustomRecyclerFragment implements WebapiRespon
         recyclerView.setAdapter(null);
         recyclerView.setAdapter(new RecyclerAdapter(items));
 
-        if (items == null || items.size() == 0 ||
+        // While only your country is shown, the button stays, even over an empty list.
+        if (!countryRes && (items == null || items.size() == 0) ||
                 Mem.getStoredVariable(getContext(), "my_country", "no").equalsIgnoreCase("no")){
             getFloating().setVisibility(View.GONE);
         }else {
@@ -168,23 +169,23 @@ public class FragmentRace extends CustomRecyclerFragment implements WebapiRespon
                 HeaderViewHolder vh = (HeaderViewHolder) holder;
 
                 if (race.getStatus() == 20) {
-                    String imgUri = "drawable://2130837707";
+                    String imgUri = "drawable://" + R.drawable.ic_race_canceled;
                     imageLoader.displayImage(imgUri, vh.picture);
                     vh.title.setText(R.string.race_canceled);
                 } else if (race.getStatus() > 8) {
-                    String imgUri = "drawable://2130837634";
+                    String imgUri = "drawable://" + R.drawable.ic_action_race_finished;
                     imageLoader.displayImage(imgUri, vh.picture);
                     vh.title.setText(R.string.race_finished);
                 } else if (race.getStatus() == 8) {
-                    String imgUri = "drawable://2130837635";
+                    String imgUri = "drawable://" + R.drawable.ic_action_race_running;
                     imageLoader.displayImage(imgUri, vh.picture);
                     vh.title.setText(R.string.race_running);
                 } else if (race.getStatus() < 8 && items != null && items.size() > 10) {
-                    String imgUri = "drawable://2130837636";
+                    String imgUri = "drawable://" + R.drawable.ic_action_race_scheduled;
                     imageLoader.displayImage(imgUri, vh.picture);
                     vh.title.setText(R.string.race_start_list);
                 } else {
-                    String imgUri = "drawable://2130837636";
+                    String imgUri = "drawable://" + R.drawable.ic_action_race_scheduled;
                     imageLoader.displayImage(imgUri, vh.picture);
                     vh.title.setText(R.string.race_scheduled);
                 }

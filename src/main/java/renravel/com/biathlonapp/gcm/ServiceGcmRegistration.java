@@ -22,11 +22,11 @@ public class ServiceGcmRegistration extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
             String regid = gcm.register("YOUR_GCM_SENDER_ID");
 
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPut httpput = new HttpPut("http://push-backend.example:980/api/gcm/"+regid);
 
             HttpResponse response = httpClient.execute(httpput);
@@ -43,6 +43,8 @@ public class ServiceGcmRegistration extends AsyncTask<Void, Void, Void> {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }

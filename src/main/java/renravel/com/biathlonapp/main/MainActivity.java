@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
             Mem.setStoredVariable(this, "tz_offset", FragmentTimezone.getUtcOffset());
         }
         super.onCreate(savedInstanceState);
-        // Kept only as a field; nothing here restores state from it.
+        // Kept as a field, which nothing reads.
         this.savedInstanceState=savedInstanceState;
 
         setContentView(R.layout.activity_main);
@@ -128,8 +128,10 @@ public class MainActivity extends AppCompatActivity {
         // shared instance.
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
-        // database init
-        initDbFragment();
+        // database init; a recreated activity keeps the page it restored, unless that was still
+        // the loading page
+        if (savedInstanceState == null || getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT) instanceof MainLoadingFragment)
+            initDbFragment();
 
         // ads, shown only once loaded
         adView = (AdView) this.findViewById(R.id.adMob);

@@ -72,6 +72,7 @@ public class FragmentScore extends CustomRecyclerFragment implements WebapiRespo
             ass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             items =  DbAdapterAll.scoreGetBySeasonCatType(getContext(),season,cat,type);
+            countryRes = false;
             finishAllExecutions(items);
         }
     }

@@ -66,6 +66,7 @@ public class FragmentShooting extends CustomRecyclerFragment implements WebapiRe
             ass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             items =  DbAdapterAll.shootGetByseasonGender(getContext(),season,gender);
+            countryRes = false;
             finishAllExecutions(items);
         }
     }

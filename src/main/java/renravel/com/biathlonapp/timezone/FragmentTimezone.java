@@ -39,6 +39,10 @@ public class FragmentTimezone extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.timezone, null);
+        // the current time-zone, as MainActivity stores it, when no offset is stored yet
+        if(Mem.getStoredVariable(getContext(), "tz_offset", -1000)==-1000){
+            Mem.setStoredVariable(getContext(), "tz_offset", getUtcOffset());
+        }
         robotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/Roboto-Light.ttf");
 
         time = (TextView) view.findViewById(R.id.tz_time);
@@ -51,7 +55,7 @@ public class FragmentTimezone extends Fragment {
 
         timeUTC = (TextView) view.findViewById(R.id.tz_offset);
         timeUTC.setTypeface(robotoLight);
-        // Offset 3 shows "UTC +3" and -2 shows "UTC -2". An unset value shows the default, -1000.
+        // Offset 3 shows "UTC +3" and -2 shows "UTC -2".
         int x = Mem.getStoredVariable(getContext(),"tz_offset",-1000);
         String xx;
         if (x>=0) xx = " +"+x; else xx = " -"+(-x);
@@ -63,8 +67,7 @@ public class FragmentTimezone extends Fragment {
             @Override
             public void onClick(View v) {
                 int p = Mem.getStoredVariable(getContext(),"tz_offset",-1);
-                // Increases by one hour, stopping at +22. An unset value defaults to -1 here and
-                // so becomes 0.
+                // Increases by one hour, stopping at +22.
                 if (p==22) p = 22; else p++;
                 Mem.setStoredVariable(getContext(),"tz_offset",p);
                 time.setText(getParsedDateDisplayed());

@@ -69,9 +69,10 @@ public class AsyncLoadNew extends AsyncTask<Void, Void, Boolean> {
         String urlString = "http://sports-data.example:980/api/new2/" + unixEvents + "/" + unixRaces + "/" + unixScoreM + "/" + unixScoreW;
         StringBuilder sb = new StringBuilder();
 
+        HttpURLConnection con = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setRequestProperty("Accept-Encoding", "gzip");
             con.setConnectTimeout(CONNECTION_TIMEOUT);
             con.setReadTimeout(READ_TIMEOUT);
@@ -117,6 +118,10 @@ public class AsyncLoadNew extends AsyncTask<Void, Void, Boolean> {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
 

@@ -72,6 +72,7 @@ public class AsyncLoadRcRs extends AsyncTask<Void, Void, RcRs> {
         String urlString = "http://sports-data.example:980/api/resrace/" + raceId + "/" + aunix + "/" + eunix;
         StringBuilder sb = new StringBuilder();
 
+        HttpURLConnection con = null;
         try {
 
             List<ItemResultAndRace> resRaceList = null;
@@ -79,7 +80,7 @@ public class AsyncLoadRcRs extends AsyncTask<Void, Void, RcRs> {
             List<JsonItemResult> results = null;
 
             URL url = new URL(urlString);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setRequestProperty("Accept-Encoding", "gzip");
             con.setConnectTimeout(CONNECTION_TIMEOUT);
             con.setReadTimeout(READ_TIMEOUT);
@@ -136,6 +137,10 @@ public class AsyncLoadRcRs extends AsyncTask<Void, Void, RcRs> {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         // The returned data comes from the database, not the response, so it includes rows stored

@@ -69,10 +69,11 @@ public class AsyncLoadResults extends AsyncTask<Void, Void, List<DbItemResult>> 
         StringBuilder sb = new StringBuilder();
         List<JsonItemResult> results = null;
 
+        HttpURLConnection con = null;
         try {
 
             URL url = new URL(urlString);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setRequestProperty("Accept-Encoding", "gzip");
             con.setConnectTimeout(CONNECTION_TIMEOUT);
             con.setReadTimeout(READ_TIMEOUT);
@@ -102,6 +103,10 @@ public class AsyncLoadResults extends AsyncTask<Void, Void, List<DbItemResult>> 
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         // An empty list here makes onPostExecute report an error.

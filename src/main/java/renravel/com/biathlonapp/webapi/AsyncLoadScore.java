@@ -71,10 +71,11 @@ public class AsyncLoadScore extends AsyncTask<Void, Void, List<DbItemScore>> {
         StringBuilder sb = new StringBuilder();
         List<DbItemScore> results = null;
 
+        HttpURLConnection con = null;
         try {
 
             URL url = new URL(urlString);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setRequestProperty("Accept-Encoding", "gzip");
             con.setConnectTimeout(CONNECTION_TIMEOUT);
             con.setReadTimeout(READ_TIMEOUT);
@@ -105,6 +106,10 @@ public class AsyncLoadScore extends AsyncTask<Void, Void, List<DbItemScore>> {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return DbAdapterAll.scoreGetBySeasonCatType(context, season, cat, type);

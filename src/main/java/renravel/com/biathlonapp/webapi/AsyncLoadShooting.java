@@ -65,10 +65,11 @@ public class AsyncLoadShooting extends AsyncTask<Void, Void, List<DbItemShoot>> 
 
         List<DbItemShoot> results = null;
 
+        HttpURLConnection con = null;
         try {
 
             URL url = new URL(urlString);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setRequestProperty("Accept-Encoding", "gzip");
             con.setConnectTimeout(CONNECTION_TIMEOUT);
             con.setReadTimeout(READ_TIMEOUT);
@@ -100,6 +101,10 @@ public class AsyncLoadShooting extends AsyncTask<Void, Void, List<DbItemShoot>> 
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         // An empty result here makes the receiver get webapiError.

@@ -11,6 +11,7 @@ import static renravel.com.biathlonapp.AppTestSupport.waitFor;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -28,12 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 import renravel.com.biathlonapp.R;
 import renravel.com.biathlonapp.database.DbDefinerCustom;
@@ -94,6 +99,35 @@ public class MainActivityTest {
         assertEquals(-22, Mem.getStoredVariable(context, "tz_offset", 0));
         assertEquals("UTC -22", ((TextView) page.findViewById(R.id.tz_offset)).getText().toString());
         assertClock(-22, ((TextView) page.findViewById(R.id.tz_time)).getText().toString());
+    }
+
+    @Test
+    public void timeZoneOpenedBeforeAnOffsetIsStoredShowsTheZonesOwn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
+                .putExtra("fragment", FragmentTimezone.class.getName());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+        int offset = FragmentTimezone.getUtcOffset();
+        assertEquals(offset, Mem.getStoredVariable(activity, "tz_offset", -1000));
+        assertClock(offset, ((TextView) activity.findViewById(R.id.tz_time)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedAppOpensHomeAfterSeedingAndKeepsAPageItShowed() {
+        // the seeding task is held until the first activity has been recreated
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = app.recreate().get();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        new ArrayList<>(held).forEach(Runnable::run);
+        waitFor(() -> current(activity) instanceof StartFragment);
+
+        select(activity, 5);
+        waitFor(() -> current(activity) instanceof FragmentTimezone);
+        MainActivity again = app.recreate().get();
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertTrue(current(again) instanceof FragmentTimezone);
     }
 
     private static void assertClock(int offset, String shown) {
