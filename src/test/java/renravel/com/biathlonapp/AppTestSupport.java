@@ -44,6 +44,12 @@ public final class AppTestSupport {
         }
     }
 
+    /** Keeps running the main looper for the time given, so late replies are taken in too. */
+    public static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the stand-in servers on stubs/data.json around each test. */
     public static ExternalResource stubServers() {
         return new ExternalResource() {

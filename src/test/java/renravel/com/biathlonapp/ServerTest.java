@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static renravel.com.biathlonapp.AppTestSupport.refresh;
+import static renravel.com.biathlonapp.AppTestSupport.runFor;
 import static renravel.com.biathlonapp.AppTestSupport.texts;
 import static renravel.com.biathlonapp.AppTestSupport.waitFor;
 import static renravel.com.biathlonapp.main.MainActivityTest.current;
@@ -149,8 +150,7 @@ public class ServerTest {
         // a refresh while the next page loads starts over without that page, and pages on
         list.getAdapter().getView(19, null, list);
         refresh(news, news::onBuildAtRefresh);
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        runFor(500);
         assertEquals(10, list.getCount());
         list.setSelection(9);
         waitFor(() -> list.getCount() == 20);

@@ -68,10 +68,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        // put the current time-zone to preferences
-        if(Mem.getStoredVariable(this, "tz_offset", -1000)==-1000){
-            Mem.setStoredVariable(this, "tz_offset", FragmentTimezone.getUtcOffset());
-        }
+        FragmentTimezone.storeUtcOffsetIfUnset(this);
         super.onCreate(savedInstanceState);
         // Kept as a field, which nothing reads.
         this.savedInstanceState=savedInstanceState;

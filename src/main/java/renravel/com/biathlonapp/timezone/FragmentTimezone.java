@@ -1,5 +1,6 @@
 package renravel.com.biathlonapp.timezone;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -39,10 +40,7 @@ public class FragmentTimezone extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.timezone, null);
-        // the current time-zone, as MainActivity stores it, when no offset is stored yet
-        if(Mem.getStoredVariable(getContext(), "tz_offset", -1000)==-1000){
-            Mem.setStoredVariable(getContext(), "tz_offset", getUtcOffset());
-        }
+        storeUtcOffsetIfUnset(getContext());
         robotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/Roboto-Light.ttf");
 
         time = (TextView) view.findViewById(R.id.tz_time);
@@ -136,6 +134,13 @@ public class FragmentTimezone extends Fragment {
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String utcTime = sdf.format(new Date());
         return utcTime;
+    }
+
+    // put the current time-zone to preferences, unless an offset is stored already
+    public static void storeUtcOffsetIfUnset(Context context) {
+        if(Mem.getStoredVariable(context, "tz_offset", -1000)==-1000){
+            Mem.setStoredVariable(context, "tz_offset", getUtcOffset());
+        }
     }
 
     public static int getUtcOffset() {

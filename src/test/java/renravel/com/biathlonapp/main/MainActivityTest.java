@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renravel.com.biathlonapp.AppTestSupport.runFor;
 import static renravel.com.biathlonapp.AppTestSupport.texts;
 import static renravel.com.biathlonapp.AppTestSupport.waitFor;
 
@@ -125,8 +126,7 @@ public class MainActivityTest {
         select(activity, 5);
         waitFor(() -> current(activity) instanceof FragmentTimezone);
         MainActivity again = app.recreate().get();
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        runFor(500);
         assertTrue(current(again) instanceof FragmentTimezone);
     }
 
