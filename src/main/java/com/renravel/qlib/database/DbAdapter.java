@@ -305,10 +305,9 @@ public class DbAdapter {
             do{
                 JsonObject obj = new JsonObject();
                 for (String s : ff) {
-                    // Type 1 is Cursor.FIELD_TYPE_INTEGER; every other type, NULL included, is
-                    // read as a string.
+                    // Every type other than integer, NULL included, is read as a string.
                     int t = mCursor.getType(mCursor.getColumnIndex(s));
-                    if(t == 1){
+                    if(t == Cursor.FIELD_TYPE_INTEGER){
                         obj.addProperty(s, mCursor.getInt(mCursor.getColumnIndex(s)));
                     }
                     else {

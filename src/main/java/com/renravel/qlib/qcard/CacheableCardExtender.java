@@ -162,7 +162,7 @@ public abstract class CacheableCardExtender extends CardExtender implements DbDe
                 con.setReadTimeout(READ_TIMEOUT);
 
 
-                if (con.getResponseCode() == 200) {
+                if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedInputStream is = new BufferedInputStream(
                             con.getInputStream());
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Typed wrappers over one SharedPreferences file named "prefs", opened in private mode (0).
+ * Typed wrappers over one SharedPreferences file named "prefs", opened in private mode.
  */
 public class Mem {
     public static final void setStoredVariable(Context context, String key, int value){
-        SharedPreferences settings = context.getSharedPreferences("prefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         settings.edit();
         SharedPreferences.Editor editor_l = settings.edit();
         editor_l.putInt(key, value);
@@ -17,14 +17,14 @@ public class Mem {
     }
 
     public static final int getStoredVariable(Context context, String key, int by_default){
-        SharedPreferences settings = context.getSharedPreferences("prefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         // getInt throws ClassCastException if the key was stored with another type, e.g. through
         // the String overload.
         return settings.getInt(key, by_default);
     }
 
     public static final void setStoredVariable(Context context, String key, String value){
-        SharedPreferences settings = context.getSharedPreferences("prefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         settings.edit();
         SharedPreferences.Editor editor_l = settings.edit();
         editor_l.putString(key, value);
@@ -32,12 +32,12 @@ public class Mem {
     }
 
     public static final String getStoredVariable(Context context, String key, String by_default){
-        SharedPreferences settings = context.getSharedPreferences("prefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         return settings.getString(key, by_default);
     }
 
     public static final void setStoredVariable(Context context, String key, boolean value){
-        SharedPreferences settings = context.getSharedPreferences("prefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         settings.edit();
         SharedPreferences.Editor editor_l = settings.edit();
         editor_l.putBoolean(key, value);
@@ -45,7 +45,7 @@ public class Mem {
     }
 
     public static final boolean getStoredVariable(Context context, String key, boolean by_default){
-        SharedPreferences settings = context.getSharedPreferences("prefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         return settings.getBoolean(key, by_default);
     }
 }

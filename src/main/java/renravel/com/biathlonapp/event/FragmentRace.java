@@ -168,19 +168,19 @@ public class FragmentRace extends CustomRecyclerFragment implements WebapiRespon
             if (holder instanceof HeaderViewHolder) {
                 HeaderViewHolder vh = (HeaderViewHolder) holder;
 
-                if (race.getStatus() == 20) {
+                if (race.getStatus() == EventLib.RACE_STATUS_CANCELED) {
                     String imgUri = "drawable://" + R.drawable.ic_race_canceled;
                     imageLoader.displayImage(imgUri, vh.picture);
                     vh.title.setText(R.string.race_canceled);
-                } else if (race.getStatus() > 8) {
+                } else if (race.getStatus() > EventLib.RACE_STATUS_RUNNING) {
                     String imgUri = "drawable://" + R.drawable.ic_action_race_finished;
                     imageLoader.displayImage(imgUri, vh.picture);
                     vh.title.setText(R.string.race_finished);
-                } else if (race.getStatus() == 8) {
+                } else if (race.getStatus() == EventLib.RACE_STATUS_RUNNING) {
                     String imgUri = "drawable://" + R.drawable.ic_action_race_running;
                     imageLoader.displayImage(imgUri, vh.picture);
                     vh.title.setText(R.string.race_running);
-                } else if (race.getStatus() < 8 && items != null && items.size() > 10) {
+                } else if (race.getStatus() < EventLib.RACE_STATUS_RUNNING && items != null && items.size() > 10) {
                     String imgUri = "drawable://" + R.drawable.ic_action_race_scheduled;
                     imageLoader.displayImage(imgUri, vh.picture);
                     vh.title.setText(R.string.race_start_list);

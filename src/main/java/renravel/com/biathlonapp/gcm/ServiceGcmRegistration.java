@@ -8,6 +8,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.renravel.qlib.sys.Mem;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPut;
@@ -38,7 +39,7 @@ public class ServiceGcmRegistration extends AsyncTask<Void, Void, Void> {
             Log.d("Register GCM", "Status:"+statusCode);
 
             // Store the id only when the server accepted it
-            if (statusCode == 200)
+            if (statusCode == HttpStatus.SC_OK)
                 Mem.setStoredVariable(context, "name_gcm", regid);
 
         } catch (Exception ex) {
