@@ -83,7 +83,7 @@ public class DbAdapter {
                             if (t != null) {
                                 x = t.toString();
                             }
-                            cv.put(f.getName().toString(), x);
+                            cv.put(f.getName(), x);
 
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
@@ -149,12 +149,12 @@ public class DbAdapter {
                             if (t != null) {
                                 x = t.toString();
                                 if (f.getName().equals(ID)) {
-                                    where = "" + f.getName().toString() + "=?";
+                                    where = f.getName() + "=?";
                                     whereArgs = new String[]{x};
                                 }
                             }
                             if (t != null) {
-                                cv.put(f.getName().toString(), x);
+                                cv.put(f.getName(), x);
                             }
 
 
@@ -190,7 +190,7 @@ public class DbAdapter {
         try {
             for (ContentValues c : allCV) {
                 // The where lists were filled in the same order as allCV, so index x pairs them.
-                long l = db.update(table, c, allWhere.get(x), allWhereArgs.get(x));
+                db.update(table, c, allWhere.get(x), allWhereArgs.get(x));
                 x++;
             }
             db.setTransactionSuccessful();
@@ -218,7 +218,7 @@ public class DbAdapter {
                             if (t != null) {
                                 x = t.toString();
                             }
-                            cv.put(f.getName().toString(), x);
+                            cv.put(f.getName(), x);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         }

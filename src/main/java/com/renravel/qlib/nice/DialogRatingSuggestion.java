@@ -50,10 +50,8 @@ public class DialogRatingSuggestion extends AlertDialog.Builder {
             public void onClick(DialogInterface dialog, int which) {
                 // mUrl is opened with ACTION_VIEW; with no activity to handle it startActivity
                 // throws.
-                String url = mUrl;
-
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
+                i.setData(Uri.parse(mUrl));
                 mActivity.startActivity(i);
                 dialog.dismiss();
                 Mem.setStoredVariable(mActivity, "rated", 1);

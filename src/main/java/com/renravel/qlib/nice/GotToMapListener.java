@@ -25,10 +25,9 @@ public class GotToMapListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        String naddress = address;
         // The geo URI with 0,0 and q= makes the handler search for the address text, which is
         // encoded so that characters such as '#' or '&' stay part of it.
-        String uri = "geo:0,0?q=" + Uri.encode(naddress);
+        String uri = "geo:0,0?q=" + Uri.encode(address);
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                 Uri.parse(uri));
         context.startActivity(intent);

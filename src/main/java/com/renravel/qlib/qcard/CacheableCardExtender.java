@@ -97,7 +97,7 @@ public abstract class CacheableCardExtender extends CardExtender implements DbDe
         DbAdapter dba = new DbAdapter(getContext(), this);
         try {
             if (dba.open() != null) {
-                ret = (CacheItem) dba.getObject(CacheItem.class, " " +
+                ret = dba.getObject(CacheItem.class, " " +
                         "WHERE id = '" + safeId + "'", "");
                 dba.close();
             }
@@ -136,8 +136,7 @@ public abstract class CacheableCardExtender extends CardExtender implements DbDe
         @Override
         protected void onPostExecute(List<Object> parsed) {
             // Null or empty results leave the card unchanged, showing cached or loading content.
-            if (parsed != null && parsed!= null && parsed.size() >
-                    0) {
+            if (parsed != null && parsed.size() > 0) {
                 build(parsed.get(0));
             }
         }
@@ -175,9 +174,8 @@ public abstract class CacheableCardExtender extends CardExtender implements DbDe
                         sb.append(line);
                     }
                     is.close();
-                    List<Object> list = JsonTParser.parseStringArray(sb
+                    ret = JsonTParser.parseStringArray(sb
                             .toString(), parsableClass);
-                    ret = list;
 
                     // The raw body is cached even if parsing gave null or empty.
                     CacheItem item = new CacheItem(parsableClass.toString() +

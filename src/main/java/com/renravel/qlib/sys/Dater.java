@@ -37,9 +37,7 @@ public class  Dater {
     }
 
     public static final String formNow(String in_format){
-        Date date;
-        date = new Date();
-        return new SimpleDateFormat(in_format).format(date);
+        return new SimpleDateFormat(in_format).format(new Date());
     }
 
     // Monday = 0 ... Sunday = 6
@@ -73,8 +71,7 @@ public class  Dater {
         int mm =  Calendar.getInstance().get(Calendar.MINUTE);
         // 14:05 gives 14 + 5/100 = 14.05; the result sorts correctly but is not a fraction of an
         // hour.
-        double d = hh + (double)mm/100.0;
-        return d;
+        return hh + mm/100.0;
     }
 
     public static final long dateToUnix(String date, String format){
@@ -92,7 +89,6 @@ public class  Dater {
     }
 
     public static final String unixToDate(long unix_millisec, String format){
-        new SimpleDateFormat(format);
         Date de = new Date(unix_millisec);
         return new SimpleDateFormat(format).format(de);
     }

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 public class Mem {
     public static final void setStoredVariable(Context context, String key, int value){
         SharedPreferences settings = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-        settings.edit();
         SharedPreferences.Editor editor_l = settings.edit();
         editor_l.putInt(key, value);
         // commit writes synchronously and blocks until the value is on disk.
@@ -25,7 +24,6 @@ public class Mem {
 
     public static final void setStoredVariable(Context context, String key, String value){
         SharedPreferences settings = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-        settings.edit();
         SharedPreferences.Editor editor_l = settings.edit();
         editor_l.putString(key, value);
         editor_l.commit();
@@ -38,7 +36,6 @@ public class Mem {
 
     public static final void setStoredVariable(Context context, String key, boolean value){
         SharedPreferences settings = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-        settings.edit();
         SharedPreferences.Editor editor_l = settings.edit();
         editor_l.putBoolean(key, value);
         editor_l.commit();

@@ -137,7 +137,7 @@ public class TwitterListFragment extends SwipeRefreshListviewFragment implements
             }
 
             // A new card is built for every row and convertView is never reused.
-            return new TwitterSingleCard(getContext(), (TwitterItem)getItem(position));
+            return new TwitterSingleCard(getContext(), getItem(position));
 
         }
     }

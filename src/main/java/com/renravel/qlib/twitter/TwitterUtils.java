@@ -31,7 +31,7 @@ public class TwitterUtils {
             return "";
         }
 
-        long twitter = new Long(d.getTime()/1000);
+        long twitter = d.getTime()/1000;
         long now = System.currentTimeMillis()/1000;
         String result;
         long diff = now - twitter;

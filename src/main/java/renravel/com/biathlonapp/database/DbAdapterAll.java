@@ -38,7 +38,7 @@ public class DbAdapterAll {
         try {
             if (dba.open() != null) {
                 // The SQLException catch skips close(), so a query error leaves the adapter open.
-                ret = (DbItemEvent)dba.getObject(DbItemEvent.class, " WHERE date(end_date)>= date('now') AND status != 3 ORDER BY end_date", " LIMIT 1 ");
+                ret = dba.getObject(DbItemEvent.class, " WHERE date(end_date)>= date('now') AND status != 3 ORDER BY end_date", " LIMIT 1 ");
                 dba.close();
             }
         } catch (SQLException e) {
@@ -54,7 +54,7 @@ public class DbAdapterAll {
             if (dba.open() != null) {
                 // Most recently ended event with status other than 3; an event ending today counts
                 // as running, not last.
-                ret = (DbItemEvent)dba.getObject(DbItemEvent.class, " WHERE date(end_date) < date('now') AND status != 3 "," ORDER by end_date DESC LIMIT 1");
+                ret = dba.getObject(DbItemEvent.class, " WHERE date(end_date) < date('now') AND status != 3 "," ORDER by end_date DESC LIMIT 1");
                 dba.close();
             }
         } catch (SQLException e) {
@@ -69,7 +69,7 @@ public class DbAdapterAll {
         try {
             if (dba.open() != null) {
                 // Returns null when no event has that id.
-                ret = (DbItemEvent)dba.getObject(DbItemEvent.class, " WHERE event_id = '" + escape(event_id) + "' ", " LIMIT 1");
+                ret = dba.getObject(DbItemEvent.class, " WHERE event_id = '" + escape(event_id) + "' ", " LIMIT 1");
                 dba.close();
             }
         } catch (SQLException e) {
@@ -100,7 +100,7 @@ public class DbAdapterAll {
         DbAdapter dba = new DbAdapter(context, new DbDefinerCustom());
         try {
             if(dba.open() != null) {
-                ret = (DbItemRace) dba.getObject(DbItemRace.class, " WHERE race_id = '" + escape(race_id) + "' "," LIMIT 1");
+                ret = dba.getObject(DbItemRace.class, " WHERE race_id = '" + escape(race_id) + "' "," LIMIT 1");
                 dba.close();
             }
         } catch (SQLException e) {

@@ -190,7 +190,6 @@ public class FragmentRace extends CustomRecyclerFragment implements WebapiRespon
                     vh.title.setText(R.string.race_scheduled);
                 }
             } else if (holder instanceof FooterViewHolder) {
-                FooterViewHolder vh = (FooterViewHolder) holder;
             } else if (holder instanceof ResultViewHolder) {
                 DbItemResult item = items.get(pos - 1);
                 ResultViewHolder vh = (ResultViewHolder) holder;

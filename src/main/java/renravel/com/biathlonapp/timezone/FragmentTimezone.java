@@ -118,22 +118,19 @@ public class FragmentTimezone extends Fragment {
         DateTimeFormatter dtfOut = DateTimeFormat.forPattern("HH:mm");
         // The string is parsed with the inverted offset, then printed in UTC, which yields the
         // local time for the chosen offset.
-        String s =  dtfOut.print(getDateTimeWithOffset(getUTCFormated().replace("Z",getStringFormatedOffset())).withZone(DateTimeZone.UTC));
-        return s;
+        return dtfOut.print(getDateTimeWithOffset(getUTCFormated().replace("Z",getStringFormatedOffset())).withZone(DateTimeZone.UTC));
     }
 
     private String getParsedDateDisplayedFull() {
         DateTimeFormatter dtfOut = DateTimeFormat.forPattern("dd MMMM, HH:mm");
-        String s =  dtfOut.print(getDateTimeWithOffset(getUTCFormated().replace("Z",getStringFormatedOffset())).withZone(DateTimeZone.UTC));
-        return s;
+        return dtfOut.print(getDateTimeWithOffset(getUTCFormated().replace("Z",getStringFormatedOffset())).withZone(DateTimeZone.UTC));
     }
 
     public static String getUTCFormated() {
         // 'Z' is a literal so that it can later be swapped for an explicit offset.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String utcTime = sdf.format(new Date());
-        return utcTime;
+        return sdf.format(new Date());
     }
 
     // put the current time-zone to preferences, unless an offset is stored already
@@ -147,12 +144,10 @@ public class FragmentTimezone extends Fragment {
         Calendar c = Calendar.getInstance();
         // getOffset(0) gives the zone's offset at the epoch, not the current one. Dividing by
         // 1000/60/60 truncates toward zero to whole hours, so +5:30 becomes 5.
-        int offsetFromUtc = c.getTimeZone().getOffset(0)/1000/60/60;
-        return offsetFromUtc;
+        return c.getTimeZone().getOffset(0)/1000/60/60;
     }
 
     public static DateTime getDateTimeWithOffset(final String str_with_offset) {
-        DateTime dateTime = new DateTime(str_with_offset);
-        return dateTime;
+        return new DateTime(str_with_offset);
     }
 }
