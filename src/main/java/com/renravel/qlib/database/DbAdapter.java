@@ -254,8 +254,8 @@ public class DbAdapter {
     /**
      * Returns the first matching row, or null when there is none or the lookup failed.
      */
-    public <T> T getObject(Class toCREate, String where, String order){
-        List<T> all = getObjects(toCREate,where,order);
+    public <T> T getObject(Class toCreate, String where, String order){
+        List<T> all = getObjects(toCreate,where,order);
         if(all != null && all.size() != 0){
             return all.get(0);
         }
@@ -266,20 +266,20 @@ public class DbAdapter {
      * where and order are appended raw right after the table name, so each must start with a
      * space, e.g. " WHERE id=3" and " ORDER BY unix".
      */
-    public <T> List<T> getObjects(Class toCREate, String where, String order){
-        ArrayList<String> ff = new ArrayList<>();
-        for (Field f : toCREate.getDeclaredFields()) {
+    public <T> List<T> getObjects(Class toCreate, String where, String order){
+        ArrayList<String> fieldNames = new ArrayList<>();
+        for (Field f : toCreate.getDeclaredFields()) {
             for (Annotation an : f.getDeclaredAnnotations()) {
                 if (an instanceof DbDescriptor) {
 
                     f.setAccessible(true);
-                    ff.add(f.getName());
+                    fieldNames.add(f.getName());
                 }
             }
         }
         String table = "";
         try {
-            Field fild = toCREate.getDeclaredField("TABLE");
+            Field fild = toCreate.getDeclaredField("TABLE");
 
             table = (String) fild.get(null);
 
@@ -304,7 +304,7 @@ public class DbAdapter {
             mCursor.moveToFirst();
             do{
                 JsonObject obj = new JsonObject();
-                for (String s : ff) {
+                for (String s : fieldNames) {
                     // Every type other than integer, NULL included, is read as a string.
                     int t = mCursor.getType(mCursor.getColumnIndex(s));
                     if(t == Cursor.FIELD_TYPE_INTEGER){
@@ -322,26 +322,26 @@ public class DbAdapter {
         }
         // Rows go through JSON so the same parser as network responses builds the objects; with no
         // rows, an empty array is parsed.
-        return JsonTParser.parseStringArray(toParse.toString(),toCREate);
+        return JsonTParser.parseStringArray(toParse.toString(),toCreate);
     }
 
     /**
      * Same query as getObjects; the caller owns and must close the returned cursor.
      */
-    public <T> Cursor getObjectsAsCursor(Class toCREate, String where, String order){
-        ArrayList<String> ff = new ArrayList<>();
-        for (Field f : toCREate.getDeclaredFields()) {
+    public <T> Cursor getObjectsAsCursor(Class toCreate, String where, String order){
+        ArrayList<String> fieldNames = new ArrayList<>();
+        for (Field f : toCreate.getDeclaredFields()) {
             for (Annotation an : f.getDeclaredAnnotations()) {
                 if (an instanceof DbDescriptor) {
 
                     f.setAccessible(true);
-                    ff.add(f.getName());
+                    fieldNames.add(f.getName());
                 }
             }
         }
         String table = "";
         try {
-            Field fild = toCREate.getDeclaredField("TABLE");
+            Field fild = toCreate.getDeclaredField("TABLE");
 
             table = (String) fild.get(null);
 

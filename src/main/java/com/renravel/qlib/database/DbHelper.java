@@ -31,9 +31,9 @@ public class DbHelper extends SQLiteOpenHelper {
             for (Field f : dbObject.getDeclaredFields()) {
                 for (Annotation an : f.getDeclaredAnnotations()) {
                     if (an instanceof DbDescriptor) {
-                        DbDescriptor adf = (DbDescriptor) an;
-                        Log.d("Found Value", adf.value());
-                        query += adf.value() + ",";
+                        DbDescriptor descriptor = (DbDescriptor) an;
+                        Log.d("Found Value", descriptor.value());
+                        query += descriptor.value() + ",";
                     }
                 }
             }

@@ -28,14 +28,14 @@ public abstract class CacheableCardExtender extends CardExtender implements DbDe
 
     private Class toParse;
     private String url;
-    private String id_2;
+    private String id;
 
     public CacheableCardExtender(Context context, String url, String id,
                                  Class toParse) {
         super(context);
         this.url = url;
         this.toParse = toParse;
-        this.id_2 = id;
+        this.id = id;
         // Runs inside the constructor, so build() may be called before subclass fields are
         // initialized.
         loadFromCache();
@@ -54,7 +54,7 @@ public abstract class CacheableCardExtender extends CardExtender implements DbDe
     private void loadFromCache() {
         // The cache key is the class's toString() plus the id, e.g. "class Foo" + "7" gives "class
         // Foo7"; the fetch writes with the same key.
-        CacheItem item = getFromCache(toParse.toString() + id_2);
+        CacheItem item = getFromCache(toParse.toString() + id);
         if (item == null) {
             // With no cache, a loading layout stays until build() runs; build must clear it if it
             // should not remain.
@@ -179,7 +179,7 @@ public abstract class CacheableCardExtender extends CardExtender implements DbDe
 
                     // The raw body is cached even if parsing gave null or empty.
                     CacheItem item = new CacheItem(parsableClass.toString() +
-                            id_2, sb.toString());
+                            id, sb.toString());
 
                     storeInCache(item);
 

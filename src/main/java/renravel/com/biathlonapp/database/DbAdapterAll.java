@@ -287,16 +287,16 @@ public class DbAdapterAll {
      * be opened or the query fails.
      */
     public static int getUnix(Context context, String tableName, String where){
-        int a = 0;
+        int unix = 0;
         DbAdapter dba = new DbAdapter(context, new DbDefinerCustom());
         try {
             if (dba.open() != null) {
-                a = dba.getUnix(tableName,where);
+                unix = dba.getUnix(tableName,where);
                 dba.close();
             }
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return a;
+        return unix;
     }
 }

@@ -64,12 +64,12 @@ public class InitDbService extends AsyncTask<Void, Void, Boolean> {
 
 			dba.open();
 
-			List<DbItemEvent> items = JsonTParser.parseRawFileArray(activity.get(), R.raw.event, DbItemEvent.class);
+			List<DbItemEvent> events = JsonTParser.parseRawFileArray(activity.get(), R.raw.event, DbItemEvent.class);
 			// Events are written before races; both lists replace existing rows of their type.
-			dba.replaceItems(items);
+			dba.replaceItems(events);
 
-			List<DbItemRace> items2 = JsonTParser.parseRawFileArray(activity.get(), R.raw.race, DbItemRace.class);
-			dba.replaceItems(items2);
+			List<DbItemRace> races = JsonTParser.parseRawFileArray(activity.get(), R.raw.race, DbItemRace.class);
+			dba.replaceItems(races);
 
 			dba.close();
 

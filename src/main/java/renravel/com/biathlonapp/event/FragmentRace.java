@@ -118,11 +118,11 @@ public class FragmentRace extends CustomRecyclerFragment implements WebapiRespon
     }
 
     private int getFlagResources(String flag){
-        int racePicId = getResources().getIdentifier(flag.toLowerCase(), "drawable", getContext().getPackageName());
-        if (racePicId == 0) {
-            racePicId = R.drawable.ic_noflag;
+        int flagId = getResources().getIdentifier(flag.toLowerCase(), "drawable", getContext().getPackageName());
+        if (flagId == 0) {
+            flagId = R.drawable.ic_noflag;
         }
-        return racePicId;
+        return flagId;
     }
 
     private class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

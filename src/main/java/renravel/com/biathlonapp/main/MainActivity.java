@@ -170,10 +170,10 @@ public class MainActivity extends AppCompatActivity {
      */
     protected int getActionBarSize() {
         TypedValue typedValue = new TypedValue();
-        int[] textSizeAttr = new int[]{R.attr.actionBarSize};
-        int indexOfAttrTextSize = 0;
-        TypedArray a = obtainStyledAttributes(typedValue.data, textSizeAttr);
-        int actionBarSize = a.getDimensionPixelSize(indexOfAttrTextSize, -1);
+        int[] actionBarSizeAttr = new int[]{R.attr.actionBarSize};
+        int indexOfAttrActionBarSize = 0;
+        TypedArray a = obtainStyledAttributes(typedValue.data, actionBarSizeAttr);
+        int actionBarSize = a.getDimensionPixelSize(indexOfAttrActionBarSize, -1);
         a.recycle();
         return actionBarSize;
     }

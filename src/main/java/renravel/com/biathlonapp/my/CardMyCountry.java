@@ -160,20 +160,20 @@ public class CardMyCountry extends CardExtender {
 
 
     private void expand(ImageView iv) {
-        Animation sampleFadeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate);
         // A repeat count of 1 plays the rotation twice; fillAfter keeps the final rotation in
         // place.
-        sampleFadeAnimation.setRepeatCount(1);
-        sampleFadeAnimation.setFillAfter(true);
+        rotateAnimation.setRepeatCount(1);
+        rotateAnimation.setFillAfter(true);
 
-        iv.startAnimation(sampleFadeAnimation);
+        iv.startAnimation(rotateAnimation);
     }
 
     private void collapse(ImageView iv) {
-        Animation sampleFadeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_back);
-        sampleFadeAnimation.setRepeatCount(1);
-        sampleFadeAnimation.setFillAfter(true);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_back);
+        rotateAnimation.setRepeatCount(1);
+        rotateAnimation.setFillAfter(true);
 
-        iv.startAnimation(sampleFadeAnimation);
+        iv.startAnimation(rotateAnimation);
     }
 }

@@ -120,8 +120,8 @@ public class DialogChangeMy extends AlertDialog.Builder {
         public void onClick(View view) {
             // Highlights the new row without clearing the previous highlight; the dialog is
             // dismissed right after, so the mixed state is never seen.
-            View nn = views.get(position);
-            nn.setBackgroundColor(context.getResources().getColor(R.color.light_blue));
+            View row = views.get(position);
+            row.setBackgroundColor(context.getResources().getColor(R.color.light_blue));
 
             // Saved before the card is updated, so a card rebuilt later from preferences shows the
             // same nation.

@@ -27,7 +27,7 @@ import renravel.com.biathlonapp.webapi.WebapiResponseReceiverScore;
  * database, and can narrow the list to the stored "my_country".
  */
 public class FragmentScore extends CustomRecyclerFragment implements WebapiResponseReceiverScore {
-    private RecyclerView lv;
+    private RecyclerView recyclerView;
     private List<DbItemScore> items;
     private int season, cat, type;
     private boolean countryRes = false;
@@ -53,7 +53,7 @@ public class FragmentScore extends CustomRecyclerFragment implements WebapiRespo
     @Override
     public void onBuildAtFirstLoad() {
         imageLoader = ImageLoader.getInstance();
-        lv = getRecyclerView();
+        recyclerView = getRecyclerView();
         // A zero in any field means the instance was recreated without newInstance, so all three
         // values are restored from the arguments. This means 0 cannot be used as a real season,
         // cat or type.
@@ -66,10 +66,10 @@ public class FragmentScore extends CustomRecyclerFragment implements WebapiRespo
         // season+cat*10+type: season 1617, cat 2, type 3 gives key "1640". A flag of 0 (unset)
         // means the network is used, and anything else reads the local database.
         if (season==1516||Mem.getStoredVariable(getContext(),String.valueOf(season+(cat*10)+type),0)==0) {
-            AsyncLoadScore ass = new AsyncLoadScore(getContext(),this,season,cat,type);
+            AsyncLoadScore loader = new AsyncLoadScore(getContext(),this,season,cat,type);
             // The thread-pool executor lets this load run alongside other AsyncTasks instead of
             // queueing behind them on the serial executor.
-            ass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             items =  DbAdapterAll.scoreGetBySeasonCatType(getContext(),season,cat,type);
             countryRes = false;
@@ -93,8 +93,8 @@ public class FragmentScore extends CustomRecyclerFragment implements WebapiRespo
     public void finishAllExecutions(final List<DbItemScore> results) {
         // Detaching first makes the RecyclerView drop its old views before the new adapter is
         // attached.
-        lv.setAdapter(null);
-        lv.setAdapter(new RecyclerAdapter(results));
+        recyclerView.setAdapter(null);
+        recyclerView.setAdapter(new RecyclerAdapter(results));
         // The button appears only when there is at least one row and "my_country" holds something
         // other than the default "no", compared without regard to case.
         if (results != null && results.size() != 0 && !Mem.getStoredVariable(getContext(), "my_country", "no").equalsIgnoreCase("no")) {

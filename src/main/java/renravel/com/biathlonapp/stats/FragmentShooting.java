@@ -27,7 +27,7 @@ import renravel.com.biathlonapp.webapi.WebapiResponseReceiverShooting;
  * database, and can narrow the list to the stored "my_country".
  */
 public class FragmentShooting extends CustomRecyclerFragment implements WebapiResponseReceiverShooting {
-    private RecyclerView lv;
+    private RecyclerView recyclerView;
     private List<DbItemShoot> items;
     private int season, gender;
     private boolean countryRes = false;
@@ -51,7 +51,7 @@ public class FragmentShooting extends CustomRecyclerFragment implements WebapiRe
     @Override
     public void onBuildAtFirstLoad() {
         imageLoader = ImageLoader.getInstance();
-        lv = getRecyclerView();
+        recyclerView = getRecyclerView();
         // Zero in either field means the fragment was recreated, so both values are restored from
         // the arguments. Zero therefore cannot be a real season or gender.
         if (season==0||gender==0) {
@@ -62,8 +62,8 @@ public class FragmentShooting extends CustomRecyclerFragment implements WebapiRe
         // 1617 and gender 2 give "1619". A flag of 0 means fetch, and anything else reads the
         // database.
         if (season==1516||Mem.getStoredVariable(getContext(),String.valueOf(season+gender),0)==0) {
-            AsyncLoadShooting ass = new AsyncLoadShooting(getContext(),this,season,gender);
-            ass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            AsyncLoadShooting loader = new AsyncLoadShooting(getContext(),this,season,gender);
+            loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             items =  DbAdapterAll.shootGetByseasonGender(getContext(),season,gender);
             countryRes = false;
@@ -83,8 +83,8 @@ public class FragmentShooting extends CustomRecyclerFragment implements WebapiRe
      * Always calls refreshFinished, whatever the results are.
      */
     public void finishAllExecutions(final List<DbItemShoot> results) {
-        lv.setAdapter(null);
-        lv.setAdapter(new RecyclerAdapter(results));
+        recyclerView.setAdapter(null);
+        recyclerView.setAdapter(new RecyclerAdapter(results));
        // The button is hidden for null or empty results, or when "my_country" is still the default
        // "no", compared without regard to case.
        if (results == null || results.size() == 0 || Mem.getStoredVariable(getContext(), "my_country", "no").equalsIgnoreCase("no")) {

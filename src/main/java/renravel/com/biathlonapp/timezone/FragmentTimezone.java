@@ -54,10 +54,10 @@ public class FragmentTimezone extends Fragment {
         timeUTC = (TextView) view.findViewById(R.id.tz_offset);
         timeUTC.setTypeface(robotoLight);
         // Offset 3 shows "UTC +3" and -2 shows "UTC -2".
-        int x = Mem.getStoredVariable(getContext(),"tz_offset",-1000);
-        String xx;
-        if (x>=0) xx = " +"+x; else xx = " -"+(-x);
-        timeUTC.setText("UTC"+xx);
+        int offset = Mem.getStoredVariable(getContext(),"tz_offset",-1000);
+        String signedOffset;
+        if (offset>=0) signedOffset = " +"+offset; else signedOffset = " -"+(-offset);
+        timeUTC.setText("UTC"+signedOffset);
 
         TextView plus = (TextView) view.findViewById(R.id.tz_plus);
         plus.setTypeface(robotoLight);
@@ -70,10 +70,10 @@ public class FragmentTimezone extends Fragment {
                 Mem.setStoredVariable(getContext(),"tz_offset",p);
                 time.setText(getParsedDateDisplayed());
                 timeFull.setText(getParsedDateDisplayedFull());
-                int x = Mem.getStoredVariable(getContext(),"tz_offset",-1000);
-                String xx;
-                if (x>=0) xx = " +"+x; else xx = " -"+(-x);
-                timeUTC.setText("UTC"+xx);
+                int offset = Mem.getStoredVariable(getContext(),"tz_offset",-1000);
+                String signedOffset;
+                if (offset>=0) signedOffset = " +"+offset; else signedOffset = " -"+(-offset);
+                timeUTC.setText("UTC"+signedOffset);
             }
         });
 
@@ -88,10 +88,10 @@ public class FragmentTimezone extends Fragment {
                 Mem.setStoredVariable(getContext(),"tz_offset",p);
                 time.setText(getParsedDateDisplayed());
                 timeFull.setText(getParsedDateDisplayedFull());
-                int x = Mem.getStoredVariable(getContext(),"tz_offset",-1000);
-                String xx;
-                if (x>=0) xx = " +"+x; else xx = " -"+(-x);
-                timeUTC.setText("UTC"+xx);
+                int offset = Mem.getStoredVariable(getContext(),"tz_offset",-1000);
+                String signedOffset;
+                if (offset>=0) signedOffset = " +"+offset; else signedOffset = " -"+(-offset);
+                timeUTC.setText("UTC"+signedOffset);
             }
         });
 

@@ -66,10 +66,10 @@ public class AsyncLoadRcRs extends AsyncTask<Void, Void, RcRs> {
         // escape quotes so the id stays a single SQL string literal
         String safeRaceId = raceId == null ? null : raceId.replace("'", "''");
         // Both queries use the escaped id inside quotes; the URL uses the raw id.
-        int eunix = DbAdapterAll.getUnix(context, "Result", " WHERE race_id = '" + safeRaceId + "'");
-        int aunix = DbAdapterAll.getUnix(context, "Race", " WHERE race_id = '" + safeRaceId + "'");
+        int unixResults = DbAdapterAll.getUnix(context, "Result", " WHERE race_id = '" + safeRaceId + "'");
+        int unixRace = DbAdapterAll.getUnix(context, "Race", " WHERE race_id = '" + safeRaceId + "'");
 
-        String urlString = "http://sports-data.example:980/api/resrace/" + raceId + "/" + aunix + "/" + eunix;
+        String urlString = "http://sports-data.example:980/api/resrace/" + raceId + "/" + unixRace + "/" + unixResults;
         StringBuilder sb = new StringBuilder();
 
         HttpURLConnection con = null;
