@@ -1,5 +1,6 @@
 package renravel.com.biathlonapp;
 
+import static renravel.com.biathlonapp.AppTestSupport.runFor;
 import static renravel.com.biathlonapp.AppTestSupport.texts;
 import static renravel.com.biathlonapp.AppTestSupport.waitFor;
 
@@ -34,7 +35,7 @@ public class StartApp {
             Fragment f = activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_SELECTED");
             return f instanceof StartFragment && f.getView() != null && texts(f.getView()).length() > 0;
         });
-        waitFor(() -> true);
+        runFor(1000);
         System.out.println("== " + activity.getToolbar().getTitle());
         System.out.println(texts(activity.findViewById(R.id.content_frame)));
         StubServer.stop();
