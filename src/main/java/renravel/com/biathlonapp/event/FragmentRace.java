@@ -189,7 +189,6 @@ public class FragmentRace extends CustomRecyclerFragment implements WebapiRespon
                     imageLoader.displayImage(imgUri, vh.picture);
                     vh.title.setText(R.string.race_scheduled);
                 }
-            } else if (holder instanceof FooterViewHolder) {
             } else if (holder instanceof ResultViewHolder) {
                 DbItemResult item = items.get(pos - 1);
                 ResultViewHolder vh = (ResultViewHolder) holder;
